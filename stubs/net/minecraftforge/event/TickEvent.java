@@ -1,0 +1,23 @@
+package net.minecraftforge.event;
+
+import net.minecraft.world.entity.player.Player;
+
+/** Stand-in for Forge's TickEvent, posted by the game's part. */
+public class TickEvent {
+    public final Phase phase;
+
+    public TickEvent(Phase phase) {
+        this.phase = phase;
+    }
+
+    public enum Phase { START, END }
+
+    public static class PlayerTickEvent extends TickEvent {
+        public final Player player;
+
+        public PlayerTickEvent(Phase phase, Player player) {
+            super(phase);
+            this.player = player;
+        }
+    }
+}
