@@ -1,6 +1,5 @@
 package example;
 
-import com.obrito.simplysneak.SimplySneakConfig;
 import com.obrito.simplysneak.SneakStatus;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.world.entity.EntityType;
@@ -48,7 +47,6 @@ public class Example {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(game.serverPlayer));
         print(game, "Logged out");
 
-        SimplySneakConfig.getConfig();
         System.out.println("Config file: " + FMLPaths.CONFIGDIR.get().resolve("SimplySneakConfig.json"));
     }
 
