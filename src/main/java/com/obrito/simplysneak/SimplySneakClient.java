@@ -123,6 +123,9 @@ public class SimplySneakClient {
                 isCrouching = false;
                 player.m_20124_(Pose.STANDING);
                 stopCurrentAnimation(player, true);
+            } else if (!hold && player.m_20089_() == Pose.CROUCHING) {
+                // Key up and the game's own Shift sneak in place: leave its pose alone
+                return;
             }
         } else {
             // Default toggle: If not crouching and pose is CROUCHING, just return

@@ -132,6 +132,12 @@ class SimplySneakTest {
         game.tick();
         assertFalse(SimplySneakClient.isCrouching());
         assertEquals(Pose.STANDING, game.player.m_20089_());
+
+        // The game's own Shift sneak keeps its pose.
+        game.player.shiftKeyDown = true;
+        game.player.m_20124_(Pose.CROUCHING);
+        game.tick();
+        assertEquals(Pose.CROUCHING, game.player.m_20089_());
     }
 
     @Test
