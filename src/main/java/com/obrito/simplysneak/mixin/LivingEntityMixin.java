@@ -29,6 +29,8 @@ public class LivingEntityMixin {
     private static final float SPEED_REDUCTION_FACTOR = 0.33f; // Speed reduction factor for affected mobs
     @Unique
     private static final float FOLLOW_RANGE_REDUCTION_FACTOR = 0.1f; // Follow range reduction factor for affected mobs
+    @Unique
+    private boolean statsReduced; // Set once this mob's stats are reduced, so they are not reduced again
 
     /**
      * Clears the target if the player is sneaking and outside the sneak radius.
@@ -68,8 +70,9 @@ public class LivingEntityMixin {
                 if (distanceSquared > SNEAK_DETECTION_RADIUS * SNEAK_DETECTION_RADIUS) {
                     mob.method_5980(null);
 
-                    // Reduce stats for these mob types
-                    if ((Object) mob instanceof class_1613 || (Object) mob instanceof class_1628) {
+                    // Reduce stats for these mob types, once per mob
+                    if (!statsReduced && ((Object) mob instanceof class_1613 || (Object) mob instanceof class_1628)) {
+                        statsReduced = true;
                         // Sets each base value to the current value times the factor. A value of
                         // 0.3 becomes 0.099 for speed and 0.03 for follow range.
                         mob.method_5996(class_5134.field_23719)
