@@ -4,7 +4,6 @@ import com.obrito.simplysneak.MobTargetingHandler;
 import com.obrito.simplysneak.SimplySneak;
 import com.obrito.simplysneak.SimplySneakClient;
 import com.obrito.simplysneak.networking.SimplySneakNetworking;
-import dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer;
 import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 import java.util.List;
 import net.minecraft.client.KeyMapping;
@@ -75,6 +74,6 @@ public class Game {
     /** The names of the animations on the player's layer 0. */
     public List<String> animations() {
         return PlayerAnimationAccess.getPlayerAnimLayer(player).layers.getOrDefault(0, List.of()).stream()
-                .map((KeyframeAnimationPlayer layer) -> layer.data.name).toList();
+                .map(layer -> layer.data.name).toList();
     }
 }
